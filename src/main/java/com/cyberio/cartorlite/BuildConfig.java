@@ -1,0 +1,5 @@
+package com.cyberio.cartorlite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
