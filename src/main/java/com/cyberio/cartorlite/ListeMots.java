@@ -64,7 +64,7 @@ public class ListeMots implements Parcelable {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
-			xpp.setInput(new InputStreamReader(fis));
+			xpp.setInput(new InputStreamReader(fis, "UTF-8"));
 			int eventType = xpp.getEventType();
 			bSwitch = false;
 
@@ -153,8 +153,7 @@ public class ListeMots implements Parcelable {
 			FileOutputStream fos = context.openFileOutput(this.strNomFichier
 					+ ".xml", Context.MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
-			// getBytes uses the platform's default charset, while the header declares UTF-8.
-			dos.write(strXml.getBytes());
+			dos.write(strXml.getBytes("UTF-8"));
 			fos.close();
 
 		} catch (Exception except) {
@@ -200,7 +199,7 @@ public class ListeMots implements Parcelable {
 			FileOutputStream fos = context.openFileOutput(this.strNomFichier
 					+ ".xml", Context.MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
-			dos.write(strXml.getBytes());
+			dos.write(strXml.getBytes("UTF-8"));
 			fos.close();
 
 		} catch (Exception except) {

@@ -228,7 +228,7 @@ public class Main extends Activity{
 					File ls = getFilesDir(); 
 					File[] listeFile = ls.listFiles();
 
-					if(listeFile.length < 3){ // on aurra le droit d'avoir q'un maximum de 3 listes	               			
+					if(listeFile.length < 6){ // on aurra le droit d'avoir q'un maximum de 3 listes (deux fichiers par liste)	               			
 
 						EditText etNomListe = (EditText)alertDialogView.findViewById(R.id.etNomListe);
 						EditText etIDListe = (EditText)alertDialogView.findViewById(R.id.etIDListe);
