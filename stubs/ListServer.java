@@ -1,4 +1,4 @@
-// Stand-in for the app's list server (app.example), which can't be had here; not the real server.
+// Stand-in for the app's list server (app.example), which is not part of this project; not the real server.
 // It serves list files from a folder: GET /listes/<ID>.plist answers FOLDER/<ID>.plist, or 404.
 // Run: java stubs/ListServer.java PORT FOLDER, then start the app with
 // -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT so that its unchanged request comes here.

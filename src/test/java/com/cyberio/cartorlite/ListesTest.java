@@ -24,9 +24,8 @@ public class ListesTest {
 
 	private Listes listes;
 
-	private Listes open() {
+	private void open() {
 		listes = Robolectric.buildActivity(Listes.class).setup().get();
-		return listes;
 	}
 
 	private Spinner spinner() {
