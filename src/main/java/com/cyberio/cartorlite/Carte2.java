@@ -215,6 +215,7 @@ public class Carte2 extends Activity {
 			adb.setView(ll);
 			adb.setTitle("Liste terminée");
 			adb.setIcon(android.R.drawable.ic_dialog_info);
+			adb.setCancelable(false);
 
 			adb.setNeutralButton("Retour aux listes",
 					new DialogInterface.OnClickListener() {

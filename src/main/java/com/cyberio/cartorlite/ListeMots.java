@@ -85,6 +85,7 @@ public class ListeMots implements Parcelable {
 
 				eventType = xpp.next();
 			}
+			fis.close();
 
 		} catch (Exception ioe) {
 			Log.e("", "Unable to read ressource file");
@@ -152,9 +153,12 @@ public class ListeMots implements Parcelable {
 			strXml += "</array>\r\n</array>\r\n</plist>";
 			FileOutputStream fos = context.openFileOutput(this.strNomFichier
 					+ ".xml", Context.MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
-			dos.write(strXml.getBytes("UTF-8"));
-			fos.close();
+			try {
+				DataOutputStream dos = new DataOutputStream(fos);
+				dos.write(strXml.getBytes("UTF-8"));
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception except) {
 			except.printStackTrace();
@@ -198,9 +202,12 @@ public class ListeMots implements Parcelable {
 
 			FileOutputStream fos = context.openFileOutput(this.strNomFichier
 					+ ".xml", Context.MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
-			dos.write(strXml.getBytes("UTF-8"));
-			fos.close();
+			try {
+				DataOutputStream dos = new DataOutputStream(fos);
+				dos.write(strXml.getBytes("UTF-8"));
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception except) {
 			except.printStackTrace();

@@ -267,14 +267,14 @@ public class Listes extends Activity
 		
 		if(iProgNormal < 50.0)
 			tvProgNormal.setTextColor(Color.RED);
-		else if(iProgNormal >= 50.0 && progN < 90.0)
+		else if(iProgNormal >= 50.0 && iProgNormal < 90.0)
 			tvProgNormal.setTextColor(Color.YELLOW);
 		else
 			tvProgNormal.setTextColor(Color.GREEN);
 		
 		if(iProgInv < 50.0)
 			tvProgInverse.setTextColor(Color.RED);
-		else if(iProgInv >= 50.0 && progI < 90.0)
+		else if(iProgInv >= 50.0 && iProgInv < 90.0)
 			tvProgInverse.setTextColor(Color.YELLOW);
 		else
 			tvProgInverse.setTextColor(Color.GREEN);

@@ -234,7 +234,7 @@ public class Main extends Activity{
 						EditText etIDListe = (EditText)alertDialogView.findViewById(R.id.etIDListe);
 						final String strNomListe = etNomListe.getText().toString();
 						final String strIDListe = etIDListe.getText() + ".plist";
-						File listeToCreate = getFileStreamPath(strNomListe + ".xml");
+						File listeToCreate = new File(getFilesDir(), strNomListe + ".xml");
 
 
 						if(strNomListe.equals("") || strIDListe.equals(".plist")){
@@ -243,6 +243,9 @@ public class Main extends Activity{
 						else if(strIDListe.length() != 11 ){
 							showToast("Erreur : l'ID de la liste doit faire 5 caractères");
 						}					
+						else if(strNomListe.contains(File.separator)){
+							showToast("Erreur : le nom de la liste ne peut pas contenir de /");
+						}
 						else if(listeToCreate.exists()){ // le programme ajoute ".xml" au nom du fichier
 							showToast("Erreur : une liste avec ce nom existe déjà");
 						}  					
@@ -282,6 +285,7 @@ public class Main extends Activity{
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
+					bis.close();
 					FileOutputStream fos = Main.this.openFileOutput(strNomListe + ".xml", Context.MODE_PRIVATE);  // creation du fichier
 					DataOutputStream dos = new DataOutputStream(fos);
 					dos.write(baf.toByteArray());  // on ecrit la liste dans le fichier

@@ -68,8 +68,11 @@ public class EtudeTest {
 		Fixtures.view(screen, 1).performClick();
 		next(Carte2.class);
 		Fixtures.view(screen, 0).performClick();
-		assertEquals("Liste terminée", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AlertDialog fin = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Liste terminée", shadowOf(fin).getTitle().toString());
 		assertTrue(Fixtures.read("anglais.xml").contains("<string>3</string>\r\n<true/>\r\n<true/>\r\n<true/>"));
+		fin.onBackPressed(); // the dialog stays, so the last card can't be counted twice
+		assertTrue(fin.isShowing());
 	}
 
 	@Test

@@ -139,6 +139,8 @@ public class MainTest {
 	public void downloadRefusesBadFieldsATakenNameAFourthListAndNoNetwork() throws Exception {
 		download("", "ABCDE");
 		assertEquals("Erreur : un ou deux champs ne sont pas remplis", ShadowToast.getTextOfLatestToast());
+		download("a/b", "ABCDE");
+		assertEquals("Erreur : le nom de la liste ne peut pas contenir de /", ShadowToast.getTextOfLatestToast());
 		download("anglais", "ABCD");
 		assertEquals("Erreur : l'ID de la liste doit faire 5 caractères", ShadowToast.getTextOfLatestToast());
 
