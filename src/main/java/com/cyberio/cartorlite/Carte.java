@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -42,7 +43,7 @@ public class Carte extends Activity {
 
 		// The "ordre" preference is written with "normal" on first use, so the comparison below
 		// always sees a value. Any other stored value selects random order.
-		SharedPreferences prefs = getSharedPreferences("affichage", 0);
+		SharedPreferences prefs = getSharedPreferences("affichage", MODE_PRIVATE);
 		if (prefs.getString("ordre", "").equals("")) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("ordre", "normal");
@@ -152,7 +153,7 @@ public class Carte extends Activity {
 		ibMenu.setAdjustViewBounds(true);
 
 		// On rend le fond du bouton transparent
-		ibMenu.setBackgroundColor(0x00000000);
+		ibMenu.setBackgroundColor(Color.TRANSPARENT);
 
 		// On applique les paramètres choisis plus haut
 		ibMenu.setLayoutParams(paramsMenu);
@@ -179,7 +180,7 @@ public class Carte extends Activity {
 		paramsOk.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		paramsOk.setMargins(0, 20, 20, 0);
 		ibOk.setAdjustViewBounds(true);
-		ibOk.setBackgroundColor(0x00000000);
+		ibOk.setBackgroundColor(Color.TRANSPARENT);
 
 		// On le gère les event quand on clique dessus
 		ibOk.setOnClickListener(new OnClickListener() {
@@ -204,7 +205,7 @@ public class Carte extends Activity {
 		// Le texte est gris clair, gras, avec une taille de 30 sp
 		this.tvMotBase.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 		this.tvMotBase.setTypeface(null, Typeface.BOLD);
-		this.tvMotBase.setTextColor(0xFFCCCCCC);
+		this.tvMotBase.setTextColor(Color.LTGRAY);
 
 		// Normalement tout ce texte est remplacé quelques lignes plus tard mais
 		// servant lors de la création de l'interface

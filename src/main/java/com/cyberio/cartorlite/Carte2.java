@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -112,7 +113,7 @@ public class Carte2 extends Activity {
 		ibSais.setAdjustViewBounds(true);
 
 		// On rend le fond du bouton transparent
-		ibSais.setBackgroundColor(0x00000000);
+		ibSais.setBackgroundColor(Color.TRANSPARENT);
 
 		// On applique les paramètres choisis plus haut
 		ibSais.setLayoutParams(paramsMenu);
@@ -139,7 +140,7 @@ public class Carte2 extends Activity {
 		paramsOk.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		paramsOk.setMargins(0, 20, 20, 0);
 		ibSaisPas.setAdjustViewBounds(true);
-		ibSaisPas.setBackgroundColor(0x00000000);
+		ibSaisPas.setBackgroundColor(Color.TRANSPARENT);
 
 		// On le gère les event quand on clique dessus
 		ibSaisPas.setOnClickListener(new OnClickListener() {
@@ -164,7 +165,7 @@ public class Carte2 extends Activity {
 		// Le texte est grand, gras et gris clair
 		tvMotAppr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 		tvMotAppr.setTypeface(null, Typeface.BOLD);
-		tvMotAppr.setTextColor(0xFFCCCCCC);
+		tvMotAppr.setTextColor(Color.LTGRAY);
 
 		// Normalement tout ce texte est remplacé quelques lignes plus tard mais
 		// servant lors de la création de l'interface

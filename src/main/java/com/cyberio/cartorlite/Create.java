@@ -25,7 +25,7 @@ public class Create extends Activity {
 
 		// On teste si c'est la première utilisation depuis la dernière
 		// installation. Si non aucune action
-		SharedPreferences prefs = getSharedPreferences("affichage", 0);
+		SharedPreferences prefs = getSharedPreferences("affichage", MODE_PRIVATE);
 
 		// The empty default means the hint toast appears only once, until the app data is cleared.
 		if (prefs.getString("create", "").equals("")) {
