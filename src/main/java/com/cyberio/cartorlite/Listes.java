@@ -246,24 +246,24 @@ public class Listes extends Activity
 	{
 		// Both lists are rebuilt from the spinner's current item. The Boolean flag separates the
 		// normal list (true) from the inverse one (false).
-		liste = new ListeMots(spListes.getSelectedItem().toString(), (Boolean)true);
+		liste = new ListeMots(spListes.getSelectedItem().toString(), true);
 		liste.load(getApplicationContext());
 		
-		listeInv = new ListeMots(spListes.getSelectedItem().toString() + "_inverse", (Boolean)false);
+		listeInv = new ListeMots(spListes.getSelectedItem().toString() + "_inverse", false);
 		listeInv.load(getApplicationContext());
 		
 		int iNbTot = liste.aMotsRes.size();
 		
-		double progN = ((double)liste.iNbConnus / (double)iNbTot) * 100.0;
+		double progN = ((double)liste.iNbConnus / iNbTot) * 100.0;
 
 		// Rounds to two decimals. For example, 3 known out of 7 gives 42.857... then 4285.7,
 		// rounded to 4286, then 42.86.
-		iProgNormal = (double)Math.round(progN * 100) / 100.0;
+		iProgNormal = Math.round(progN * 100) / 100.0;
 		
 		iNbTot = listeInv.aMotsRes.size();
 		
-		double progI = ((double)listeInv.iNbConnus / (double)iNbTot) * 100.0;
-		iProgInv = (double)Math.round(progI * 100) / 100.0;
+		double progI = ((double)listeInv.iNbConnus / iNbTot) * 100.0;
+		iProgInv = Math.round(progI * 100) / 100.0;
 		
 		if(iProgNormal < 50.0)
 			tvProgNormal.setTextColor(Color.RED);
@@ -297,8 +297,7 @@ public class Listes extends Activity
 		params.setMargins(20, 20, 20, 20);
 		
 		//Layout
-		LinearLayout ll;
-		ll = new LinearLayout(this);
+		LinearLayout ll = new LinearLayout(this);
 		
 		//TextView
 		TextView tvText = new TextView(this);
@@ -343,7 +342,7 @@ public class Listes extends Activity
 		strMessage = "<p>Hello,</p><p>Je voudrais te partager cette liste :<br />Nom : " + liste.strNomFichier + "<br />ID : " +liste.strIDListe + " </p><p>Que tu peux utiliser dans l'application Cartor disponible sur le Play Store.</p>";
 		// The message is written as HTML and converted with Html.fromHtml, so the mail body
 		// carries the formatted text. The type below is set to text/html to match.
-		sendMailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("" + strMessage));
+		sendMailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(strMessage));
 
 		sendMailIntent.setType("text/html");
 
@@ -358,8 +357,7 @@ public class Listes extends Activity
 		params.setMargins(20, 20, 20, 20);
 		
 		//Layout
-		LinearLayout ll;
-		ll = new LinearLayout(this);
+		LinearLayout ll = new LinearLayout(this);
 		
 		//TextView
 		TextView tvText = new TextView(this);
@@ -406,8 +404,7 @@ public class Listes extends Activity
 			params.setMargins(20, 20, 20, 20);
 
 			//Layout
-			LinearLayout ll;
-			ll = new LinearLayout(this);
+			LinearLayout ll = new LinearLayout(this);
 
 			//TextView
 			TextView tvText = new TextView(this);
@@ -450,8 +447,7 @@ public class Listes extends Activity
 			params.setMargins(20, 20, 20, 20);
 
 			//Layout
-			LinearLayout ll;
-			ll = new LinearLayout(this);
+			LinearLayout ll = new LinearLayout(this);
 
 			//TextView
 			TextView tvText = new TextView(this);

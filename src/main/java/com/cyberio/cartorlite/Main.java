@@ -137,7 +137,7 @@ public class Main extends Activity{
 
 		ImageButton ibDownload = new ImageButton(getApplicationContext());
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(iLargeurBtnListes,iHauteurBtnListes);
-		params2.setMargins(0, 0, (int)(iMarginBtn*1), 0);
+		params2.setMargins(0, 0, iMarginBtn, 0);
 		ibDownload.setLayoutParams(params2);
 		ibDownload.setImageResource(R.drawable.download);		
 		ibDownload.setAdjustViewBounds(true);
@@ -150,7 +150,7 @@ public class Main extends Activity{
 
 		ImageButton ibOptions = new ImageButton(getApplicationContext());
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(iLargeurBtnListes,iHauteurBtnListes);
-		params3.setMargins((int)(iMarginBtn*1), 0, 0, 0);
+		params3.setMargins(iMarginBtn, 0, 0, 0);
 		ibOptions.setLayoutParams(params3);
 		ibOptions.setImageResource(R.drawable.settings);
 		ibOptions.setAdjustViewBounds(true);
@@ -230,8 +230,8 @@ public class Main extends Activity{
 
 					if(listeFile.length < 6){ // on aurra le droit d'avoir q'un maximum de 3 listes (deux fichiers par liste)	               			
 
-						EditText etNomListe = (EditText)alertDialogView.findViewById(R.id.etNomListe);
-						EditText etIDListe = (EditText)alertDialogView.findViewById(R.id.etIDListe);
+						EditText etNomListe = alertDialogView.findViewById(R.id.etNomListe);
+						EditText etIDListe = alertDialogView.findViewById(R.id.etIDListe);
 						final String strNomListe = etNomListe.getText().toString();
 						final String strIDListe = etIDListe.getText() + ".plist";
 						File listeToCreate = new File(getFilesDir(), strNomListe + ".xml");
@@ -276,14 +276,13 @@ public class Main extends Activity{
 			public void run(){
 				try {
 					URL url = new URL("http://app.example/listes/" + strIDListe);
-					URLConnection ucon;
-					ucon = url.openConnection();
+					URLConnection ucon = url.openConnection();
 					InputStream is = ucon.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
 					ByteArrayBuffer baf = new ByteArrayBuffer(50);
 					int current = 0;
 					while ((current = bis.read()) != -1) {
-						baf.append((byte) current);
+						baf.append(current);
 					}
 					bis.close();
 					FileOutputStream fos = Main.this.openFileOutput(strNomListe + ".xml", Context.MODE_PRIVATE);  // creation du fichier
