@@ -101,13 +101,13 @@ public class Carte2 extends Activity {
 		ibSais.setImageResource(R.drawable.jesais);
 
 		// On crée le layoutParams associé aux dimensions calculées plus haut
-		RelativeLayout.LayoutParams paramsMenu = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams paramsSais = new RelativeLayout.LayoutParams(
 				iLargeurSais, iHauteurSais);
 
 		// En haut à gauche, avec une marge de 20 pixels en haut et à gauche
-		paramsMenu.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		paramsMenu.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		paramsMenu.setMargins(20, 20, 0, 0);
+		paramsSais.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		paramsSais.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		paramsSais.setMargins(20, 20, 0, 0);
 
 		// On le configure de sorte à ce que les proportions soient respectées
 		ibSais.setAdjustViewBounds(true);
@@ -116,7 +116,7 @@ public class Carte2 extends Activity {
 		ibSais.setBackgroundColor(Color.TRANSPARENT);
 
 		// On applique les paramètres choisis plus haut
-		ibSais.setLayoutParams(paramsMenu);
+		ibSais.setLayoutParams(paramsSais);
 
 		// On lui donne un ID pour de futures références relatives
 		ibSais.setId(1);
@@ -133,12 +133,12 @@ public class Carte2 extends Activity {
 		ImageButton ibSaisPas = new ImageButton(this);
 		ibSaisPas.setImageResource(R.drawable.jesaispas);
 
-		RelativeLayout.LayoutParams paramsOk = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams paramsSaisPas = new RelativeLayout.LayoutParams(
 				iLargeurSaisPas, iHauteurSaisPas);
 
-		paramsOk.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		paramsOk.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		paramsOk.setMargins(0, 20, 20, 0);
+		paramsSaisPas.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		paramsSaisPas.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		paramsSaisPas.setMargins(0, 20, 20, 0);
 		ibSaisPas.setAdjustViewBounds(true);
 		ibSaisPas.setBackgroundColor(Color.TRANSPARENT);
 
@@ -172,8 +172,8 @@ public class Carte2 extends Activity {
 		tvMotAppr.setText("default");
 
 		// On ajoute les éléments dans le layout relatif
-		rl.addView(ibSais, paramsMenu);
-		rl.addView(ibSaisPas, paramsOk);
+		rl.addView(ibSais, paramsSais);
+		rl.addView(ibSaisPas, paramsSaisPas);
 		rl.addView(tvMotAppr, paramsTv);
 
 		// Et on retourne ce dernier pour qu'il soit appliqué à l'activité
